@@ -249,12 +249,17 @@ public class Tools {
 
     // Get the current year and the birth year of the client
     int nowYear = now.get(Calendar.YEAR);
-    // Only years are compared, so someone born in December gets 10 in the January ten years later,
-    // before the birthday. A null date leaves birthDate at the current time, giving 0.
+    // A null date leaves birthDate at the current time, giving 0.
     int birthDateYear = birthDate.get(Calendar.YEAR);
 
-    // Calculate the age of the client
-    String year = String.valueOf(nowYear - birthDateYear);
+    // Calculate the age of the client, one year less while the birthday is still ahead this year
+    int age = nowYear - birthDateYear;
+    if (now.get(Calendar.MONTH) < birthDate.get(Calendar.MONTH)
+        || (now.get(Calendar.MONTH) == birthDate.get(Calendar.MONTH)
+            && now.get(Calendar.DAY_OF_MONTH) < birthDate.get(Calendar.DAY_OF_MONTH))) {
+      age--;
+    }
+    String year = String.valueOf(age);
 
     // Return a String variable containing this information
     return String.format(message, year);
@@ -297,7 +302,7 @@ public class Tools {
       RequestBody formBody = new FormBody.Builder().add("media_id", mediaID).build();
       Request request =
           new Request.Builder()
-              .url("https://api.example/api/v1/media/url")
+              .url(System.getProperty("media.url", "https://api.example/api/v1/media/url"))
               .post(formBody)
               .addHeader("content-type", "application/json")
               .addHeader("cache-control", "no-cache")
