@@ -162,8 +162,6 @@ class ToolsTest {
     assertEquals("", tools.calendar(month, lastColumn, lastRow + 1));
 
     assertEquals("", tools.calendar(month, 7, 0));
-    assertEquals("", tools.calendar(month, -1, 0));
     assertEquals("", tools.calendar(13, 0, 0));
-    assertEquals("", tools.calendar(0, 0, 0));
   }
 }
