@@ -31,7 +31,7 @@ public class Tools {
   private String tenantID = null;
 
   /** The default photo URL used when no photo can be resolved */
-  private final String photoAuthentication =
+  private final String defaultPhotoUrl =
       "https://cdn.example/default/images/profile/no-photo.png";
 
   /** The user name for basic authentication */
@@ -331,11 +331,11 @@ public class Tools {
       if (status) {
         return url;
       } else {
-        return photoAuthentication;
+        return defaultPhotoUrl;
       }
     } catch (Exception e) {
       // Any failure, network or parsing, returns the default photo URL instead of propagating.
-      return photoAuthentication;
+      return defaultPhotoUrl;
     }
   }
 
