@@ -185,8 +185,7 @@ public class Tools {
     Calendar calendar = Calendar.getInstance();
     // getFirstDayOfWeek depends on the default locale, Sunday in some and Monday in others, so the
     // week's start moves with it. Setting DAY_OF_WEEK stays within the current week.
-    int _week = calendar.getFirstDayOfWeek();
-    calendar.set(Calendar.DAY_OF_WEEK, _week);
+    calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
     return dateFormat(calendar.getTime(), "yyyy-MM-dd");
   }
 
@@ -197,8 +196,7 @@ public class Tools {
    */
   public String endWeekCurrent() {
     Calendar calendar = Calendar.getInstance();
-    int _week = calendar.getFirstDayOfWeek();
-    calendar.set(Calendar.DAY_OF_WEEK, _week);
+    calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
     // add rolls over month and year ends; a week starting on the 28th of a 30-day month ends on
     // the 4th of the next.
     calendar.add(Calendar.DAY_OF_MONTH, 6);
@@ -223,13 +221,13 @@ public class Tools {
     Date endDate = formatter.parse(end);
 
     // Format the Date objects into strings with the desired format
-    String _start = dateFormat(startDate, "dd/MM/yyyy");
+    String formattedStart = dateFormat(startDate, "dd/MM/yyyy");
     // The message must carry two %s slots, filled with start then end in dd/MM/yyyy. Input must
     // begin with yyyy-MM-dd, or parse throws ParseException.
-    String _end = dateFormat(endDate, "dd/MM/yyyy");
+    String formattedEnd = dateFormat(endDate, "dd/MM/yyyy");
 
     // Return the formatted date range
-    return String.format(message, _start, _end);
+    return String.format(message, formattedStart, formattedEnd);
   }
 
   /**
