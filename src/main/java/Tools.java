@@ -138,9 +138,9 @@ public class Tools {
         && (cellphone != null && !cellphone.isEmpty())) {
       return String.format("%s/%s", telephone, cellphone);
     } else if (telephone != null && !telephone.isEmpty()) {
-      return String.format("%s", telephone);
+      return telephone;
     } else if (cellphone != null && !cellphone.isEmpty()) {
-      return String.format("%s", cellphone);
+      return cellphone;
     }
     return "";
   }
@@ -450,7 +450,6 @@ public class Tools {
       // both reach the catch and give an empty cell.
       Set<DayOfWeek> dows = EnumSet.of(weeks[week]);
       DayOfWeek dayStartWeek = LocalDate.of(year, month, 1).getDayOfWeek();
-      int weekStart = LocalDate.of(year, month, 1).getDayOfWeek().getValue();
       // Leave the first row empty when the month starts after this column (Sunday is column 0)
       if (dayStartWeek != weeks[week] && dayStartWeek.getValue() % 7 > week) {
         dates.add(0);
@@ -472,7 +471,7 @@ public class Tools {
       }
 
       // The 0 placeholder added for the first row prints as an empty cell.
-      return dates.get(line).intValue() == 0 ? "" : dates.get(line).toString();
+      return dates.get(line) == 0 ? "" : dates.get(line).toString();
     } catch (Exception exception) {
       return "";
     }
