@@ -3,7 +3,6 @@
 //   java -cp "target/classes:target/dependency/*" example/Example.java
 
 import java.io.StringReader;
-import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;

@@ -28,9 +28,9 @@ public class MediaServer {
     boolean given = mediaId != null && !mediaId.isEmpty() && tenant != null && !tenant.isEmpty();
     if (given && isBasic(exchange.getRequestHeaders().getFirst("Authorization"))) {
       String url = "http://localhost:" + port + "/media/" + tenant + "/" + mediaId;
-      send(exchange, 200, "{\"success\": true, \"url\": \"" + escape(url) + "\"}");
+      send(exchange, "{\"success\": true, \"url\": \"" + escape(url) + "\"}");
     } else {
-      send(exchange, 200, "{\"success\": false}");
+      send(exchange, "{\"success\": false}");
     }
   }
 
@@ -65,10 +65,10 @@ public class MediaServer {
     return text.replace("\\", "\\\\").replace("\"", "\\\"");
   }
 
-  private static void send(HttpExchange exchange, int status, String json) throws IOException {
+  private static void send(HttpExchange exchange, String json) throws IOException {
     byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
     exchange.getResponseHeaders().set("Content-Type", "application/json");
-    exchange.sendResponseHeaders(status, bytes.length);
+    exchange.sendResponseHeaders(200, bytes.length);
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(bytes);
     }

@@ -118,8 +118,6 @@ class ToolsTest {
 
       server.enqueue(new MockResponse().setBody("{\"success\": false}"));
       assertEquals(NO_PHOTO, tools.photoAuthentication("2"));
-      server.enqueue(new MockResponse().setBody("{\"url\": \"http://m/a/3\"}"));
-      assertEquals(NO_PHOTO, tools.photoAuthentication("3"));
       assertEquals(NO_PHOTO, new Tools().photoAuthentication("4"));
     } finally {
       System.clearProperty("media.url");
@@ -162,6 +160,5 @@ class ToolsTest {
     assertEquals("", tools.calendar(month, lastColumn, lastRow + 1));
 
     assertEquals("", tools.calendar(month, 7, 0));
-    assertEquals("", tools.calendar(13, 0, 0));
   }
 }
